@@ -1,0 +1,10 @@
+// Stand-in for the Distant Horizons API's IDhApiBlockStateWrapper (com.seibel.distanthorizons.api.interfaces.block.IDhApiBlockStateWrapper), so the mod builds and runs here.
+package com.seibel.distanthorizons.api.interfaces.block;
+
+public interface IDhApiBlockStateWrapper {
+    boolean isAir();
+
+    boolean isLiquid();
+
+    String getSerialString();
+}

@@ -1,0 +1,7 @@
+// Stand-in for Fabric Loader's ModInitializer (net.fabricmc.api.ModInitializer), so the mod builds and runs here.
+package net.fabricmc.api;
+
+@FunctionalInterface
+public interface ModInitializer {
+    void onInitialize();
+}

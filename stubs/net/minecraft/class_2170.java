@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's CommandManager (net.minecraft.class_2170), so the mod builds and runs here.
+package net.minecraft;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+
+public class class_2170 {
+    private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
+
+    /** Made by the server, which has every mod register its commands. */
+    public class_2170() {
+        CommandRegistrationCallback.EVENT.invoker().register(dispatcher, null, class_5364.field_25420);
+    }
+
+    public static LiteralArgumentBuilder<class_2168> method_9247(String literal) {
+        return LiteralArgumentBuilder.literal(literal);
+    }
+
+    public CommandDispatcher<class_2168> method_9235() {
+        return dispatcher;
+    }
+
+    public enum class_5364 {
+        /** DEDICATED. */
+        field_25420
+    }
+}

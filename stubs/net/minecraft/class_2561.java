@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Text (net.minecraft.class_2561), so the mod builds and runs here.
+package net.minecraft;
+
+public interface class_2561 {
+    static class_5250 method_43470(String string) {
+        return new class_5250(string);
+    }
+
+    String getString();
+}
