@@ -1,4 +1,4 @@
-// Stand-in for brigadier's Command (com.mojang.brigadier.Command), so the mod builds and runs here.
+// Stand-in for brigadier's Command, so the mod builds and runs here.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.context.CommandContext;

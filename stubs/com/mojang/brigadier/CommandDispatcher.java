@@ -1,4 +1,4 @@
-// Stand-in for brigadier's CommandDispatcher (com.mojang.brigadier.CommandDispatcher), so the mod builds and runs here.
+// Stand-in for brigadier's CommandDispatcher, so the mod builds and runs here.
 package com.mojang.brigadier;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's ClientModInitializer (net.fabricmc.api.ClientModInitializer), so the mod builds and runs here.
+// Stand-in for Fabric Loader's ClientModInitializer, so the mod builds and runs here.
 package net.fabricmc.api;
 
 @FunctionalInterface

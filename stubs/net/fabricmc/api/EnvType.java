@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's EnvType (net.fabricmc.api.EnvType), so the mod builds and runs here.
+// Stand-in for Fabric Loader's EnvType, so the mod builds and runs here.
 package net.fabricmc.api;
 
 public enum EnvType {

@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's ModInitializer (net.fabricmc.api.ModInitializer), so the mod builds and runs here.
+// Stand-in for Fabric Loader's ModInitializer, so the mod builds and runs here.
 package net.fabricmc.api;
 
 @FunctionalInterface

@@ -65,7 +65,7 @@ class ClientReliefTest {
         host = new TestHost(directory);
         // A peak of y 200 in the middle of the map, falling one block per block towards its edges.
         host.terrain((x, z) -> 200 - Math.max(Math.abs(x - 64), Math.abs(z - 64)));
-        host.player.method_31548().method_5447(0, host.map(1));
+        host.hold(1);
         class_310.method_1551().field_1687 = new class_638(class_1937.field_25179, TestHost.OVERWORLD);
     }
 

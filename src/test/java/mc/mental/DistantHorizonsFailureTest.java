@@ -51,7 +51,7 @@ class DistantHorizonsFailureTest {
         InMemoryDistantHorizons.start(host.world);
         FailingRepo repo = new FailingRepo();
         DhApi.Delayed.terrainRepo = repo;
-        host.player.method_31548().method_5447(0, host.map(1));
+        host.hold(1);
 
         // The first passes load classes, and may run out of their time before they ask.
         host.tick(10);

@@ -91,7 +91,7 @@ class DistantHorizonsTest {
     @Test
     void cellsOutsideLoadedChunksGetTheSurfaceDistantHorizonsHolds() {
         TestHost host = hostOverDistantHorizons();
-        host.player.method_31548().method_5447(0, host.map(1));
+        host.hold(1);
         host.tick(400);
 
         MapHeightData data = MapHeightStore.get(host.server, new class_9209(1));
@@ -108,7 +108,7 @@ class DistantHorizonsTest {
     @Test
     void aColumnWithNothingIsNotAskedAgainBeforeItsMissExpires() {
         TestHost host = hostOverDistantHorizons();
-        host.player.method_31548().method_5447(0, host.map(1));
+        host.hold(1);
         CountingRepo counting = new CountingRepo(host);
         host.tick(600);
         assertEquals(1, counting.byColumn.get((10L << 32) | 64));
@@ -120,7 +120,7 @@ class DistantHorizonsTest {
     @Test
     void aPassAsksAtMost512Columns() {
         TestHost host = hostOverDistantHorizons();
-        host.player.method_31548().method_5447(0, host.map(1));
+        host.hold(1);
         host.player.method_31548().method_5447(40, host.map(2));
         for (int id = 3; id <= 6; id++) {
             class_1533 frame = new class_1533(host.world, 60 + id, 101, 64);

@@ -20,7 +20,6 @@ import mc.mental.net.MapHeightRequestPayload;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1533;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
 import net.minecraft.class_2874;
@@ -48,7 +47,7 @@ class ServerReliefTest {
     void heldMapIsSurveyedWithTheTerrainHeights() {
         TestHost host = new TestHost(directory);
         host.terrain(HILLS);
-        host.player.method_31548().method_5447(0, host.map(1));
+        host.hold(1);
         host.tick(32);
 
         MapHeightData data = MapHeightStore.get(host.server, new class_9209(1));
@@ -87,7 +86,7 @@ class ServerReliefTest {
         ClientPlayNetworking.registerGlobalReceiver(MapHeightPayload.TYPE, (payload, context) -> received.add(payload));
         TestHost host = new TestHost(directory);
         host.terrain(HILLS);
-        host.player.method_31548().method_5447(0, host.map(1));
+        host.hold(1);
         host.tick(80);
 
         MapHeightData data = MapHeightStore.get(host.server, new class_9209(1));
@@ -112,7 +111,7 @@ class ServerReliefTest {
     void savedReliefReadsBackInAFreshServer() {
         TestHost first = new TestHost(directory);
         first.terrain(HILLS);
-        first.player.method_31548().method_5447(0, first.map(1));
+        first.hold(1);
         first.tick(20);
         MapHeightPayload saved = MapHeightPayload.of(1, MapHeightStore.get(first.server, new class_9209(1)));
         first.server.stop();

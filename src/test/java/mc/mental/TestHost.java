@@ -54,6 +54,11 @@ final class TestHost {
         return stack;
     }
 
+    /** The player takes map {@code id} in the main hand. */
+    void hold(int id) {
+        player.method_31548().method_5447(0, map(id));
+    }
+
     void tick(int ticks) {
         for (int i = 0; i < ticks; i++) server.tick();
     }

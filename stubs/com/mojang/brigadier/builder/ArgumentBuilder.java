@@ -1,4 +1,4 @@
-// Stand-in for brigadier's ArgumentBuilder (com.mojang.brigadier.builder.ArgumentBuilder), so the mod builds and runs here.
+// Stand-in for brigadier's ArgumentBuilder, so the mod builds and runs here.
 package com.mojang.brigadier.builder;
 
 import java.util.ArrayList;

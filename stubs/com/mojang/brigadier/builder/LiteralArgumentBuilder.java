@@ -1,4 +1,4 @@
-// Stand-in for brigadier's LiteralArgumentBuilder (com.mojang.brigadier.builder.LiteralArgumentBuilder), so the mod builds and runs here.
+// Stand-in for brigadier's LiteralArgumentBuilder, so the mod builds and runs here.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.tree.LiteralCommandNode;

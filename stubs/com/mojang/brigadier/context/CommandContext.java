@@ -1,4 +1,4 @@
-// Stand-in for brigadier's CommandContext (com.mojang.brigadier.context.CommandContext), so the mod builds and runs here.
+// Stand-in for brigadier's CommandContext, so the mod builds and runs here.
 package com.mojang.brigadier.context;
 
 public class CommandContext<S> {

@@ -1,4 +1,4 @@
-// Stand-in for brigadier's CommandSyntaxException (com.mojang.brigadier.exceptions.CommandSyntaxException), so the mod builds and runs here.
+// Stand-in for brigadier's CommandSyntaxException, so the mod builds and runs here.
 package com.mojang.brigadier.exceptions;
 
 public class CommandSyntaxException extends Exception {

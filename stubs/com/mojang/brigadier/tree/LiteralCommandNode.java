@@ -1,4 +1,4 @@
-// Stand-in for brigadier's LiteralCommandNode (com.mojang.brigadier.tree.LiteralCommandNode), so the mod builds and runs here.
+// Stand-in for brigadier's LiteralCommandNode, so the mod builds and runs here.
 package com.mojang.brigadier.tree;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the Distant Horizons API's DhApi (com.seibel.distanthorizons.api.DhApi), so the mod builds and runs here.
+// Stand-in for the Distant Horizons API's DhApi, so the mod builds and runs here.
 package com.seibel.distanthorizons.api;
 
 import com.seibel.distanthorizons.api.interfaces.data.IDhApiTerrainDataRepo;

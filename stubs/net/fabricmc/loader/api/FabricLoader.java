@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's FabricLoader (net.fabricmc.loader.api.FabricLoader), so the mod builds and runs here.
+// Stand-in for Fabric Loader's FabricLoader, so the mod builds and runs here.
 package net.fabricmc.loader.api;
 
 import java.util.HashSet;

@@ -1,4 +1,4 @@
-// Stand-in for the Distant Horizons API's DhApiResult (com.seibel.distanthorizons.api.objects.DhApiResult), so the mod builds and runs here.
+// Stand-in for the Distant Horizons API's DhApiResult, so the mod builds and runs here.
 package com.seibel.distanthorizons.api.objects;
 
 public class DhApiResult<T> {

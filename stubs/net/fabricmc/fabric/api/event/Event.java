@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's Event (net.fabricmc.fabric.api.event.Event), so the mod builds and runs here.
+// Stand-in for Fabric API's Event, so the mod builds and runs here.
 package net.fabricmc.fabric.api.event;
 
 public abstract class Event<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's EventFactory (net.fabricmc.fabric.api.event.EventFactory), so the mod builds and runs here.
+// Stand-in for Fabric API's EventFactory, so the mod builds and runs here.
 package net.fabricmc.fabric.api.event;
 
 import java.lang.reflect.Array;

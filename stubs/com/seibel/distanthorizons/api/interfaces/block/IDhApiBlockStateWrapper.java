@@ -1,4 +1,4 @@
-// Stand-in for the Distant Horizons API's IDhApiBlockStateWrapper (com.seibel.distanthorizons.api.interfaces.block.IDhApiBlockStateWrapper), so the mod builds and runs here.
+// Stand-in for the Distant Horizons API's IDhApiBlockStateWrapper, so the mod builds and runs here.
 package com.seibel.distanthorizons.api.interfaces.block;
 
 public interface IDhApiBlockStateWrapper {

@@ -1,4 +1,4 @@
-// Stand-in for the Distant Horizons API's IDhApiTerrainDataCache (com.seibel.distanthorizons.api.interfaces.data.IDhApiTerrainDataCache), so the mod builds and runs here.
+// Stand-in for the Distant Horizons API's IDhApiTerrainDataCache, so the mod builds and runs here.
 package com.seibel.distanthorizons.api.interfaces.data;
 
 public interface IDhApiTerrainDataCache {

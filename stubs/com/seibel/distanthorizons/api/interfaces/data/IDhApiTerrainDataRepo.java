@@ -1,4 +1,4 @@
-// Stand-in for the Distant Horizons API's IDhApiTerrainDataRepo (com.seibel.distanthorizons.api.interfaces.data.IDhApiTerrainDataRepo), so the mod builds and runs here.
+// Stand-in for the Distant Horizons API's IDhApiTerrainDataRepo, so the mod builds and runs here.
 package com.seibel.distanthorizons.api.interfaces.data;
 
 import com.seibel.distanthorizons.api.interfaces.world.IDhApiLevelWrapper;

@@ -1,4 +1,4 @@
-// Stand-in for the Distant Horizons API's IDhApiWorldProxy (com.seibel.distanthorizons.api.interfaces.world.IDhApiWorldProxy), so the mod builds and runs here.
+// Stand-in for the Distant Horizons API's IDhApiWorldProxy, so the mod builds and runs here.
 package com.seibel.distanthorizons.api.interfaces.world;
 
 public interface IDhApiWorldProxy {

@@ -1,4 +1,4 @@
-// Stand-in for the Distant Horizons API's DhApiTerrainDataPoint (com.seibel.distanthorizons.api.objects.data.DhApiTerrainDataPoint), so the mod builds and runs here.
+// Stand-in for the Distant Horizons API's DhApiTerrainDataPoint, so the mod builds and runs here.
 package com.seibel.distanthorizons.api.objects.data;
 
 import com.seibel.distanthorizons.api.interfaces.block.IDhApiBlockStateWrapper;
