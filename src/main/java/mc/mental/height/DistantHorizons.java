@@ -1,5 +1,6 @@
 package mc.mental.height;
 
+import mc.mental.MapReliefConstants;
 import mc.mental.TopographicMaps;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -57,8 +58,8 @@ public final class DistantHorizons {
     public static void beginPass() {
         // The budget, deadline and pause are reset before the usability check, so each pass starts
         // with fresh limits whether or not the bridge is usable.
-        budget = 512;
-        deadline = System.nanoTime() + 2_000_000L;
+        budget = MapReliefConstants.MAX_DH_SAMPLES_PER_PASS;
+        deadline = System.nanoTime() + MapReliefConstants.MAX_DH_NANOS_PER_PASS;
         pausedThisPass = false;
         if (!isUsable()) return;
         try {

@@ -37,7 +37,7 @@ public final class HeightSurveyor {
     private static final java.util.Map<net.minecraft.class_9209, DhMisses> DH_MISSES = new java.util.HashMap<>();
 
     /** How long a recorded miss is trusted, in ticks. */
-    private static final long DH_MISS_TTL_TICKS = 600;
+    private static final long DH_MISS_TTL_TICKS = MapReliefConstants.DH_RETRY_TICKS;
 
     private static final int MAX_TRACKED_DH_MAPS = 1024;
 
@@ -60,14 +60,14 @@ public final class HeightSurveyor {
     private static void tick(class_3218 level) {
         // Runs on even ticks only. column is tick / 2, so successive runs step one column: tick 34
         // gives column 17, which selects cellX & 15 == 1.
-        if (level.method_8510() % 2 != 0) return;
+        if (level.method_8510() % MapReliefConstants.SURVEY_INTERVAL_TICKS != 0) return;
         // Every 100 ticks, cells that already have a height are sampled again.
-        boolean resurvey = level.method_8510() % 100 == 0;
+        boolean resurvey = level.method_8510() % MapReliefConstants.RESURVEY_INTERVAL_TICKS == 0;
         // Multiples of 20 and 100 are even, so sweeps and resurveys are never skipped by the
         // odd-tick check.
-        boolean sweepFrames = level.method_8510() % 20 == 0;
-        int column = (int) (level.method_8510() / 2);
-        int sweep = (int) (level.method_8510() / 20);
+        boolean sweepFrames = level.method_8510() % MapReliefConstants.FRAME_SURVEY_INTERVAL_TICKS == 0;
+        int column = (int) (level.method_8510() / MapReliefConstants.SURVEY_INTERVAL_TICKS);
+        int sweep = (int) (level.method_8510() / MapReliefConstants.FRAME_SURVEY_INTERVAL_TICKS);
 
         // Once per pass: resets Distant Horizons' lookup budget and caches.
         DistantHorizons.beginPass();
@@ -90,7 +90,7 @@ public final class HeightSurveyor {
     private static void surveyFramed(class_3218 level, class_3222 player, int sweep, boolean resurvey) {
         List<net.minecraft.class_9209> maps = VisibleMaps.framed(player);
         if (maps.isEmpty()) return;
-        int budget = 4;
+        int budget = MapReliefConstants.MAX_FRAMED_MAPS_PER_PASS;
         // floorMod keeps the start index non-negative even if sweep has wrapped negative.
         int start = Math.floorMod(sweep, maps.size());
         for (int offset = 0; offset < maps.size() && budget > 0; offset++) {
@@ -138,12 +138,12 @@ public final class HeightSurveyor {
         boolean changed = false;
         // Null when Distant Horizons is not usable.
         DhMisses misses = DistantHorizons.isUsable() ? dhMisses(level, mapId) : null;
-        for (int cellX = -4; cellX < 132; cellX++) {
+        for (int cellX = -MapReliefConstants.MARGIN; cellX < MapReliefConstants.MAP_SIZE + MapReliefConstants.MARGIN; cellX++) {
             // One column in sixteen per pass.
-            if ((cellX & 15) != (column & 15)) continue;
+            if ((cellX & MapReliefConstants.COLUMN_STRIDE_MASK) != (column & MapReliefConstants.COLUMN_STRIDE_MASK)) continue;
             // Samples the middle of each cell: with cellSize 2, cellX 0 samples minBlockX + 1.
             int blockX = minBlockX + cellX * cellSize + cellSize / 2;
-            for (int cellZ = -4; cellZ < 132; cellZ++) {
+            for (int cellZ = -MapReliefConstants.MARGIN; cellZ < MapReliefConstants.MAP_SIZE + MapReliefConstants.MARGIN; cellZ++) {
                 // Unsurveyed cells, or every cell on a resurvey.
                 if (!resurvey && heights.isSurveyed(cellX, cellZ)) continue;
                 int blockZ = minBlockZ + cellZ * cellSize + cellSize / 2;

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import mc.mental.MapReliefConstants;
 import mc.mental.height.MapHeightData;
 import mc.mental.height.MapHeightStore;
 import mc.mental.util.VisibleMaps;
@@ -53,7 +54,7 @@ public final class ModNetworking {
     private static void tick(MinecraftServer server) {
         // Runs on every twentieth server tick only, so held and framed maps are rechecked at most
         // once per 20 ticks.
-        if (server.method_3780() % 20 != 0) return;
+        if (server.method_3780() % MapReliefConstants.SYNC_INTERVAL_TICKS != 0) return;
         for (class_3222 player : server.method_3760().method_14571()) {
             // A map both held and framed is checked twice, but the second check finds the version
             // just recorded and sends nothing.

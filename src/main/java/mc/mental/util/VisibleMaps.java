@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import mc.mental.MapReliefConstants;
+
 import net.minecraft.class_1533;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
@@ -63,7 +65,7 @@ public final class VisibleMaps {
 
     private static List<class_9209> search(class_3222 player) {
         // The player's bounding box grown by 48 blocks on every side.
-        class_238 box = player.method_5829().method_1014(48.0);
+        class_238 box = player.method_5829().method_1014(MapReliefConstants.FRAME_SYNC_RADIUS);
         List<class_9209> ids = new ArrayList<>();
         for (class_1533 frame : player.method_51469().method_8390(class_1533.class, box,
                 f -> f.method_6940().method_57826(class_9334.field_49646))) {

@@ -130,10 +130,10 @@ public final class TerrainMesh {
     private static int sampleArea(short[] heights, BitSet surveyed, int i, int j) {
         int total = 0;
         int count = 0;
-        for (int dz = 0; dz < 2; dz++) {
-            for (int dx = 0; dx < 2; dx++) {
-                int mapX = i * 2 + dx;
-                int mapZ = j * 2 + dz;
+        for (int dz = 0; dz < STRIDE; dz++) {
+            for (int dx = 0; dx < STRIDE; dx++) {
+                int mapX = i * STRIDE + dx;
+                int mapZ = j * STRIDE + dz;
                 if (!MapReliefConstants.inGrid(mapX, mapZ)) {
                     continue;
                 }
