@@ -4,6 +4,7 @@ import mc.mental.MapReliefConstants;
 import mc.mental.TopographicMaps;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_3218;
 
 /**
  * Relief from terrain Distant Horizons already knows, for chunks Minecraft never loaded itself.
@@ -77,7 +78,7 @@ public final class DistantHorizons {
      * <p>{@link Integer#MIN_VALUE} means no answer right now (not usable, paused, out of budget or not
      * ready); {@link #NOT_RECORDED} means Distant Horizons was asked and has no solid ground there.
      */
-    public static int sample(net.minecraft.class_3218 level, int blockX, int blockZ) {
+    public static int sample(class_3218 level, int blockX, int blockZ) {
         // Cheap flag checks come first, and the clock is read only when a lookup could still
         // happen.
         if (!isUsable() || pausedThisPass || budget <= 0) return Integer.MIN_VALUE;
@@ -102,7 +103,7 @@ public final class DistantHorizons {
     public static final int NOT_RECORDED = -0x7FFFFFFF;
 
     /** Describes whether and why this bridge returns terrain at a column. */
-    public static String diagnose(net.minecraft.class_3218 level, int blockX, int blockZ) {
+    public static String diagnose(class_3218 level, int blockX, int blockZ) {
         // Ignores the budget, deadline and pause, so a diagnosis always asks Distant Horizons
         // unless the bridge is marked unusable.
         if (installed == null) installed = FabricLoader.getInstance().isModLoaded(MOD_ID);

@@ -1,5 +1,18 @@
 package mc.mental.height;
 
+import mc.mental.WorldHeight;
+
+import net.minecraft.class_3218;
+
+import com.seibel.distanthorizons.api.DhApi;
+import com.seibel.distanthorizons.api.interfaces.block.IDhApiBlockStateWrapper;
+import com.seibel.distanthorizons.api.interfaces.data.IDhApiTerrainDataCache;
+import com.seibel.distanthorizons.api.interfaces.data.IDhApiTerrainDataRepo;
+import com.seibel.distanthorizons.api.interfaces.world.IDhApiLevelWrapper;
+import com.seibel.distanthorizons.api.interfaces.world.IDhApiWorldProxy;
+import com.seibel.distanthorizons.api.objects.DhApiResult;
+import com.seibel.distanthorizons.api.objects.data.DhApiTerrainDataPoint;
+
 /**
  * The only place that touches the Distant Horizons API.
  *
@@ -12,9 +25,9 @@ final class DistantHorizonsTerrain {
     }
 
     /** One soft cache for the whole pass, dropped in {@link #beginPass()}. */
-    private static com.seibel.distanthorizons.api.interfaces.data.IDhApiTerrainDataCache cache;
-    private static net.minecraft.class_3218 cachedFor;
-    private static com.seibel.distanthorizons.api.interfaces.world.IDhApiLevelWrapper cachedWrapper;
+    private static IDhApiTerrainDataCache cache;
+    private static class_3218 cachedFor;
+    private static IDhApiLevelWrapper cachedWrapper;
 
     /** Called once per survey pass; drops the cache and the resolved level wrapper. */
     static void beginPass() {
@@ -25,27 +38,25 @@ final class DistantHorizonsTerrain {
         cachedWrapper = null;
     }
 
-    private static com.seibel.distanthorizons.api.interfaces.data.IDhApiTerrainDataCache cache(
-            com.seibel.distanthorizons.api.interfaces.data.IDhApiTerrainDataRepo repo) {
+    private static IDhApiTerrainDataCache cache(IDhApiTerrainDataRepo repo) {
         // Created on the first lookup of a pass from the repo seen then. Later lookups in the pass
         // reuse it.
         if (cache == null) cache = repo.createSoftCache();
         return cache;
     }
 
-    static int surfaceY(net.minecraft.class_3218 level, int blockX, int blockZ) {
-        com.seibel.distanthorizons.api.interfaces.data.IDhApiTerrainDataRepo repo = com.seibel.distanthorizons.api.DhApi.Delayed.terrainRepo;
-        com.seibel.distanthorizons.api.interfaces.world.IDhApiWorldProxy world = com.seibel.distanthorizons.api.DhApi.Delayed.worldProxy;
+    static int surfaceY(class_3218 level, int blockX, int blockZ) {
+        IDhApiTerrainDataRepo repo = DhApi.Delayed.terrainRepo;
+        IDhApiWorldProxy world = DhApi.Delayed.worldProxy;
         // Not started or no world returns "no answer" rather than NOT_RECORDED. The surveyor then
         // records no miss and asks again on a later pass.
         if (repo == null || world == null || !world.worldLoaded()) return Integer.MIN_VALUE;
 
-        com.seibel.distanthorizons.api.interfaces.world.IDhApiLevelWrapper wrapper = levelWrapper(world, level);
+        IDhApiLevelWrapper wrapper = levelWrapper(world, level);
         // No matching level is likewise "no answer", not a recorded miss.
         if (wrapper == null) return Integer.MIN_VALUE;
 
-        com.seibel.distanthorizons.api.objects.DhApiResult<com.seibel.distanthorizons.api.objects.data.DhApiTerrainDataPoint[]> result =
-                repo.getColumnDataAtBlockPos(wrapper, blockX, blockZ, cache(repo));
+        DhApiResult<DhApiTerrainDataPoint[]> result = repo.getColumnDataAtBlockPos(wrapper, blockX, blockZ, cache(repo));
         // A refused lookup or a null payload counts as a miss. An empty payload reaches the same
         // result through surfaceOf.
         if (!result.success || result.payload == null) return DistantHorizons.NOT_RECORDED;
@@ -59,17 +70,16 @@ final class DistantHorizonsTerrain {
      * Follows the same steps as surfaceY, but returns a sentence for each way out instead of a
      * marker.
      */
-    static String diagnose(net.minecraft.class_3218 level, int blockX, int blockZ) {
-        com.seibel.distanthorizons.api.interfaces.data.IDhApiTerrainDataRepo repo = com.seibel.distanthorizons.api.DhApi.Delayed.terrainRepo;
-        com.seibel.distanthorizons.api.interfaces.world.IDhApiWorldProxy world = com.seibel.distanthorizons.api.DhApi.Delayed.worldProxy;
+    static String diagnose(class_3218 level, int blockX, int blockZ) {
+        IDhApiTerrainDataRepo repo = DhApi.Delayed.terrainRepo;
+        IDhApiWorldProxy world = DhApi.Delayed.worldProxy;
         if (repo == null || world == null) return "Distant Horizons is installed but has not finished starting up.";
         if (!world.worldLoaded()) return "Distant Horizons has no world loaded right now.";
 
-        com.seibel.distanthorizons.api.interfaces.world.IDhApiLevelWrapper wrapper = levelWrapper(world, level);
-        if (wrapper == null) return "Distant Horizons is running, but none of its levels match " + mc.mental.WorldHeight.dimensionName(level) + ".";
+        IDhApiLevelWrapper wrapper = levelWrapper(world, level);
+        if (wrapper == null) return "Distant Horizons is running, but none of its levels match " + WorldHeight.dimensionName(level) + ".";
 
-        com.seibel.distanthorizons.api.objects.DhApiResult<com.seibel.distanthorizons.api.objects.data.DhApiTerrainDataPoint[]> result =
-                repo.getColumnDataAtBlockPos(wrapper, blockX, blockZ, cache(repo));
+        DhApiResult<DhApiTerrainDataPoint[]> result = repo.getColumnDataAtBlockPos(wrapper, blockX, blockZ, cache(repo));
         if (!result.success) return "Distant Horizons refused the lookup at " + blockX + ", " + blockZ + ": " + result.message;
         if (result.payload == null || result.payload.length == 0)
             return "Distant Horizons is connected to " + wrapper.getDimensionName() + " but has recorded no terrain at " + blockX + ", " + blockZ + ". It only knows ground it has seen or generated itself.";
@@ -83,12 +93,11 @@ final class DistantHorizonsTerrain {
      * The top block of the highest data point that is neither air nor lava, clamped to the level's
      * height range, or {@link Integer#MIN_VALUE} if there is none.
      */
-    private static int surfaceOf(
-            com.seibel.distanthorizons.api.objects.data.DhApiTerrainDataPoint[] column, net.minecraft.class_3218 level) {
+    private static int surfaceOf(DhApiTerrainDataPoint[] column, class_3218 level) {
         int highest = Integer.MIN_VALUE;
-        for (com.seibel.distanthorizons.api.objects.data.DhApiTerrainDataPoint point : column) {
+        for (DhApiTerrainDataPoint point : column) {
             if (point == null) continue;
-            com.seibel.distanthorizons.api.interfaces.block.IDhApiBlockStateWrapper block = point.blockStateWrapper;
+            IDhApiBlockStateWrapper block = point.blockStateWrapper;
             // Null points and air are skipped. Only lava is excluded among liquids, so water
             // counts as surface.
             if (block == null || block.isAir() || isLava(block)) continue;
@@ -98,40 +107,38 @@ final class DistantHorizonsTerrain {
         }
         if (highest == Integer.MIN_VALUE) return highest;
         // Keep the result inside the level's height range.
-        return Math.clamp(highest, mc.mental.WorldHeight.lowest(level), mc.mental.WorldHeight.highest(level));
+        return Math.clamp(highest, WorldHeight.lowest(level), WorldHeight.highest(level));
     }
 
-    private static boolean isLava(com.seibel.distanthorizons.api.interfaces.block.IDhApiBlockStateWrapper block) {
+    private static boolean isLava(IDhApiBlockStateWrapper block) {
         // Any liquid whose serial string contains "lava" counts, whatever its namespace.
         return block.isLiquid() && block.getSerialString().contains("lava");
     }
 
     static String apiVersion() {
-        return com.seibel.distanthorizons.api.DhApi.getApiMajorVersion()
-                + "." + com.seibel.distanthorizons.api.DhApi.getApiMinorVersion()
-                + "." + com.seibel.distanthorizons.api.DhApi.getApiPatchVersion();
+        return DhApi.getApiMajorVersion()
+                + "." + DhApi.getApiMinorVersion()
+                + "." + DhApi.getApiPatchVersion();
     }
 
-    private static com.seibel.distanthorizons.api.interfaces.world.IDhApiLevelWrapper levelWrapper(
-            com.seibel.distanthorizons.api.interfaces.world.IDhApiWorldProxy world, net.minecraft.class_3218 level) {
+    private static IDhApiLevelWrapper levelWrapper(IDhApiWorldProxy world, class_3218 level) {
         // Resolved once and reused for every lookup on this level until the level changes or the pass ends.
         if (cachedFor == level && cachedWrapper != null) return cachedWrapper;
-        com.seibel.distanthorizons.api.interfaces.world.IDhApiLevelWrapper found = findLevelWrapper(world, level);
+        IDhApiLevelWrapper found = findLevelWrapper(world, level);
         cachedFor = level;
         cachedWrapper = found;
         return found;
     }
 
-    private static com.seibel.distanthorizons.api.interfaces.world.IDhApiLevelWrapper findLevelWrapper(
-            com.seibel.distanthorizons.api.interfaces.world.IDhApiWorldProxy world, net.minecraft.class_3218 level) {
+    private static IDhApiLevelWrapper findLevelWrapper(IDhApiWorldProxy world, class_3218 level) {
         // Prefer the wrapper around this exact level; otherwise match by dimension name, with and
         // without its namespace.
-        for (com.seibel.distanthorizons.api.interfaces.world.IDhApiLevelWrapper wrapper : world.getAllLoadedLevelWrappers()) {
+        for (IDhApiLevelWrapper wrapper : world.getAllLoadedLevelWrappers()) {
             // Identity comparison: only the wrapper around this very level object matches here.
             if (wrapper.getWrappedMcObject() == level) return wrapper;
         }
-        String dimension = mc.mental.WorldHeight.dimensionName(level);
-        com.seibel.distanthorizons.api.interfaces.world.IDhApiLevelWrapper named = firstNamed(world, dimension);
+        String dimension = WorldHeight.dimensionName(level);
+        IDhApiLevelWrapper named = firstNamed(world, dimension);
         if (named != null) return named;
         // Example: "minecraft:overworld" is retried as "overworld". A name without a colon gets no
         // second try.
@@ -139,10 +146,8 @@ final class DistantHorizonsTerrain {
         return namespace < 0 ? null : firstNamed(world, dimension.substring(namespace + 1));
     }
 
-    private static com.seibel.distanthorizons.api.interfaces.world.IDhApiLevelWrapper firstNamed(
-            com.seibel.distanthorizons.api.interfaces.world.IDhApiWorldProxy world, String dimension) {
-        for (com.seibel.distanthorizons.api.interfaces.world.IDhApiLevelWrapper wrapper :
-                world.getAllLoadedLevelsWithDimensionNameLike(dimension)) {
+    private static IDhApiLevelWrapper firstNamed(IDhApiWorldProxy world, String dimension) {
+        for (IDhApiLevelWrapper wrapper : world.getAllLoadedLevelsWithDimensionNameLike(dimension)) {
             // Takes whichever match the API lists first.
             return wrapper;
         }

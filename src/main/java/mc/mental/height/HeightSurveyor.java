@@ -1,6 +1,9 @@
 package mc.mental.height;
 
+import java.util.BitSet;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import mc.mental.MapReliefConstants;
 import mc.mental.util.VisibleMaps;
@@ -10,6 +13,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_22;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_9209;
 
 /**
  * Fills in relief heights for the maps players hold or see in frames, one column stripe per pass,
@@ -23,7 +27,7 @@ public final class HeightSurveyor {
      * Column phase for each framed map, advanced on every survey attempt. Kept in memory only and
      * cleared wholesale when it grows past {@link #MAX_TRACKED_FRAME_MAPS} or the server stops.
      */
-    private static final java.util.Map<net.minecraft.class_9209, Integer> FRAME_COLUMNS = new java.util.HashMap<>();
+    private static final Map<class_9209, Integer> FRAME_COLUMNS = new HashMap<>();
     /**
      * Past this size the map is cleared wholesale rather than evicted, so every framed map's phase
      * restarts at 1.
@@ -34,7 +38,7 @@ public final class HeightSurveyor {
      * Which cells of a map Distant Horizons reported no terrain for, so they are not asked again until
      * the set is forgotten.
      */
-    private static final java.util.Map<net.minecraft.class_9209, DhMisses> DH_MISSES = new java.util.HashMap<>();
+    private static final Map<class_9209, DhMisses> DH_MISSES = new HashMap<>();
 
     /** How long a recorded miss is trusted, in ticks. */
     private static final long DH_MISS_TTL_TICKS = MapReliefConstants.DH_RETRY_TICKS;
@@ -43,7 +47,7 @@ public final class HeightSurveyor {
 
     /** One bit per cell, and when they are forgotten. */
     private static final class DhMisses {
-        private final java.util.BitSet cells = new java.util.BitSet(134 * 134);
+        private final BitSet cells = new BitSet(134 * 134);
         private long forgetAt;
     }
 
@@ -74,7 +78,7 @@ public final class HeightSurveyor {
 
         // Held maps are surveyed on every run, framed maps only on every tenth run.
         for (class_3222 player : level.method_18456()) {
-            for (net.minecraft.class_9209 mapId : VisibleMaps.held(player)) {
+            for (class_9209 mapId : VisibleMaps.held(player)) {
                 survey(level, mapId, column, resurvey);
             }
             if (sweepFrames) {
@@ -88,20 +92,20 @@ public final class HeightSurveyor {
      * that were actually surveyed.
      */
     private static void surveyFramed(class_3218 level, class_3222 player, int sweep, boolean resurvey) {
-        List<net.minecraft.class_9209> maps = VisibleMaps.framed(player);
+        List<class_9209> maps = VisibleMaps.framed(player);
         if (maps.isEmpty()) return;
         int budget = MapReliefConstants.MAX_FRAMED_MAPS_PER_PASS;
         // floorMod keeps the start index non-negative even if sweep has wrapped negative.
         int start = Math.floorMod(sweep, maps.size());
         for (int offset = 0; offset < maps.size() && budget > 0; offset++) {
-            net.minecraft.class_9209 mapId = maps.get((start + offset) % maps.size());
+            class_9209 mapId = maps.get((start + offset) % maps.size());
             // Framed maps get their own column phase, advanced on each attempt.
             if (survey(level, mapId, frameColumn(mapId), resurvey)) budget--;
         }
     }
 
     /** The next column phase for a framed map. */
-    private static int frameColumn(net.minecraft.class_9209 mapId) {
+    private static int frameColumn(class_9209 mapId) {
         // Strictly greater, so clearing happens once there are 1025 entries.
         if (FRAME_COLUMNS.size() > MAX_TRACKED_FRAME_MAPS) FRAME_COLUMNS.clear();
         // The first attempt gives phase 1, and each later attempt adds one.
@@ -109,7 +113,7 @@ public final class HeightSurveyor {
     }
 
     /** The miss set for one map, cleared in place once its time to live has passed. */
-    private static DhMisses dhMisses(class_3218 level, net.minecraft.class_9209 mapId) {
+    private static DhMisses dhMisses(class_3218 level, class_9209 mapId) {
         // Same wholesale clearing as FRAME_COLUMNS. Every map then starts with an empty miss set.
         if (DH_MISSES.size() > MAX_TRACKED_DH_MAPS) DH_MISSES.clear();
         DhMisses misses = DH_MISSES.computeIfAbsent(mapId, id -> new DhMisses());
@@ -123,7 +127,7 @@ public final class HeightSurveyor {
     }
 
     /** True if it looked, so that the caller can stop after a budgeted number. */
-    private static boolean survey(class_3218 level, net.minecraft.class_9209 mapId, int column, boolean resurvey) {
+    private static boolean survey(class_3218 level, class_9209 mapId, int column, boolean resurvey) {
         class_22 map = level.method_17891(mapId);
         // Only maps of this dimension.
         if (map == null || !map.field_118.equals(level.method_27983())) return false;

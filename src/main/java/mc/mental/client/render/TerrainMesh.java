@@ -356,7 +356,7 @@ public final class TerrainMesh {
                         height++;
                     }
                     for (int dj = 0; dj < height; dj++) {
-                        java.util.Arrays.fill(used, (j + dj) * res + i, (j + dj) * res + i + width, true);
+                        Arrays.fill(used, (j + dj) * res + i, (j + dj) * res + i + width, true);
                     }
 
                     int lastI = i + width - 1;
